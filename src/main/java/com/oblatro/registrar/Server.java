@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 
 import org.apache.http.HttpResponse;
@@ -121,7 +123,7 @@ public class Server {
         Log.d("SERVER", "deviceIP	: "+deviceIP);
         Log.d("SERVER", "deviceOS	: "+deviceOS);
         Log.d("-----------", "---------------------------------------");
-        requestURL=url+"?udid="+deviceID+"&app_id="+appID+"&device_os_version="+deviceOS+"&app_version="+appVer+"&device_ip="+deviceIP;
+        requestURL=url+"?udid="+URLEncoder.encode(String.valueOf(deviceID), StandardCharsets.UTF_8)+"&app_id="+URLEncoder.encode(String.valueOf(appID), StandardCharsets.UTF_8)+"&device_os_version="+URLEncoder.encode(String.valueOf(deviceOS), StandardCharsets.UTF_8)+"&app_version="+URLEncoder.encode(String.valueOf(appVer), StandardCharsets.UTF_8)+"&device_ip="+URLEncoder.encode(String.valueOf(deviceIP), StandardCharsets.UTF_8);
         Log.d("SERVER:", "requestURL=> " + requestURL);
 
         try {

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.oblatro.english.lite.warship.util.LevelsInfo;
 import com.oblatro.english.lite.warship.util.SaveSettingsScores;
 import com.oblatro.english.lite.warship.util.SoundManager;
+import com.oblatro.registrar.Server;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,6 +27,7 @@ public class SplashActivity extends Activity{
 		LevelsInfo.leveTypes[0]=getResources().getString(R.string.easy_text);
 		LevelsInfo.leveTypes[1]=getResources().getString(R.string.hard_text);
 		LevelsInfo.leveTypes[2]=getResources().getString(R.string.extreme_text);
+		new Server(this, SplashActivity.class, getResources().getString(R.string.registrar_url)).registerThisDownload();
 	}
 
 	@Override

@@ -40,6 +40,7 @@ public class ParserHadler extends DefaultHandler {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 
 				if (spf != null) {
+					spf.setNamespaceAware(true);
 					// Obtain a new SAXParser from the factory
 					SAXParser sp = spf.newSAXParser();
 					// Parse xml via SAX, this handler collects the levels

@@ -1,0 +1,32 @@
+package com.oblatro.english.lite.warship;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class AboutUsActivityTest extends AppTest {
+	@Test
+	public void backReturnsToTheMenu() {
+		startApp();
+		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		click(about, R.id.btnAboutUsBack);
+		nextScreen(about, MenuActivity.class);
+	}
+
+	@Test
+	public void moreGamesAndContactUsPlayTheClickAndStay() throws Exception {
+		for (int button : new int[] { R.id.btnAboutusMoreGames, R.id.btnAboutusContactUs }) {
+			startApp();
+			AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+			ShadowMediaPlayer click = shadowOf(player("mClick"));
+			assertEquals(ShadowMediaPlayer.State.PREPARED, click.getState());
+			click(about, button);
+			assertEquals(ShadowMediaPlayer.State.STARTED, click.getState());
+			assertNull(shadowOf(about).getNextStartedActivity());
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.oblatro.english.lite.warship;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+
+import com.oblatro.english.lite.warship.common.GameSettings;
+import com.oblatro.english.lite.warship.util.LevelsInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DifficultyActivityTest extends AppTest {
+	@Test
+	public void eachSetOpensLevelSelect() {
+		startApp();
+		int[] buttons = { R.id.btnDiffEasy, R.id.btnDiffMed, R.id.btnDiffHard };
+		int[] sets = { LevelsInfo.LEVEL_EASY, LevelsInfo.LEVEL_MEDIUM, LevelsInfo.LEVEL_HARD };
+		for (int i = 0; i < buttons.length; i++) {
+			GameSettings.selectedDifficulty = -1;
+			DifficultyActivity difficulty = Robolectric.buildActivity(DifficultyActivity.class).setup().get();
+			click(difficulty, buttons[i]);
+			nextScreen(difficulty, SelectLevelActivity.class);
+			assertEquals(sets[i], GameSettings.selectedDifficulty);
+		}
+	}
+
+	@Test
+	public void backButtonAndKeyReturnToTheMenu() {
+		startApp();
+		DifficultyActivity difficulty = Robolectric.buildActivity(DifficultyActivity.class).setup().get();
+		click(difficulty, R.id.btnDiffBack);
+		nextScreen(difficulty, MenuActivity.class);
+
+		difficulty = Robolectric.buildActivity(DifficultyActivity.class).setup().get();
+		difficulty.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		nextScreen(difficulty, MenuActivity.class);
+	}
+}

@@ -1,0 +1,31 @@
+package com.oblatro.english.lite.warship;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.oblatro.english.lite.warship.util.LevelsInfo;
+import com.oblatro.english.lite.warship.util.SaveSettingsScores;
+import com.oblatro.english.lite.warship.util.SoundManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SplashActivityTest extends AppTest {
+	@Test
+	public void startOpensTheMenuAfterTwoSeconds() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		long started = System.currentTimeMillis();
+		Intent next = nextScreen(splash, MenuActivity.class);
+		assertTrue(System.currentTimeMillis() - started >= 1500);
+		assertTrue(splash.isFinishing());
+		assertArrayEquals(new String[] { "Easy", "Hard", "Extreme" }, LevelsInfo.leveTypes);
+		assertEquals(100, SoundManager.seaVolume);
+		assertEquals(0, SaveSettingsScores.getMoves(0, 1, 0));
+
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+		System.out.println("Screen reached: " + menu.getLocalClassName());
+	}
+}
