@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class AboutUsActivityTest extends AppTest {
 	@Test
 	public void backReturnsToTheMenu() {
 		startApp();
-		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		AboutUsActivity about = open(AboutUsActivity.class);
 		click(about, R.id.btnAboutUsBack);
 		nextScreen(about, MenuActivity.class);
 	}
@@ -21,7 +20,7 @@ public class AboutUsActivityTest extends AppTest {
 	public void moreGamesAndContactUsPlayTheClickAndStay() throws Exception {
 		for (int button : new int[] { R.id.btnAboutusMoreGames, R.id.btnAboutusContactUs }) {
 			startApp();
-			AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+			AboutUsActivity about = open(AboutUsActivity.class);
 			ShadowMediaPlayer click = shadowOf(player("mClick"));
 			assertEquals(ShadowMediaPlayer.State.PREPARED, click.getState());
 			click(about, button);

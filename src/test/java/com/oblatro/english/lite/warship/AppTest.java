@@ -21,18 +21,23 @@ import com.oblatro.english.lite.warship.util.SaveSettingsScores;
 import com.oblatro.english.lite.warship.util.SoundManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts the app as the phone would and drives it as a player does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	static final long TIMEOUT_MS = 20000;
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void resetHost() throws Exception {
@@ -51,6 +56,26 @@ public abstract class AppTest {
 		setStatic(LevelsInfo.class, "easyLevelMap", null);
 		setStatic(LevelsInfo.class, "mediumLevelMap", null);
 		setStatic(LevelsInfo.class, "hardLevelMap", null);
+	}
+
+	/** Ends each screen the test opened, so that its timers stop with the test. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> screen : opened) {
+			screen.pause().stop().destroy();
+		}
+		opened.clear();
+	}
+
+	static <T extends Activity> T open(Class<T> screen) {
+		return open(screen, null);
+	}
+
+	/** Opens a screen as the phone does for the intent that started it. */
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
 	}
 
 	/** What SplashActivity does at start: labels in onCreate, then sounds and preferences. */
@@ -73,7 +98,7 @@ public abstract class AppTest {
 		default: LevelsInfo.loadHardLevels(splash);
 		}
 		GamePlayParams.playSound = true;
-		GamePlayActivity game = Robolectric.buildActivity(GamePlayActivity.class).setup().get();
+		GamePlayActivity game = open(GamePlayActivity.class);
 		waitFor("the board", () -> ((android.view.ViewGroup) game.findViewById(R.id.viewGameHolder)).getChildCount() == 1);
 		return game;
 	}

@@ -8,7 +8,6 @@ import com.oblatro.english.lite.warship.common.GameSettings;
 import com.oblatro.english.lite.warship.util.LevelsInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class DifficultyActivityTest extends AppTest {
 	@Test
@@ -18,7 +17,7 @@ public class DifficultyActivityTest extends AppTest {
 		int[] sets = { LevelsInfo.LEVEL_EASY, LevelsInfo.LEVEL_MEDIUM, LevelsInfo.LEVEL_HARD };
 		for (int i = 0; i < buttons.length; i++) {
 			GameSettings.selectedDifficulty = -1;
-			DifficultyActivity difficulty = Robolectric.buildActivity(DifficultyActivity.class).setup().get();
+			DifficultyActivity difficulty = open(DifficultyActivity.class);
 			click(difficulty, buttons[i]);
 			nextScreen(difficulty, SelectLevelActivity.class);
 			assertEquals(sets[i], GameSettings.selectedDifficulty);
@@ -28,11 +27,11 @@ public class DifficultyActivityTest extends AppTest {
 	@Test
 	public void backButtonAndKeyReturnToTheMenu() {
 		startApp();
-		DifficultyActivity difficulty = Robolectric.buildActivity(DifficultyActivity.class).setup().get();
+		DifficultyActivity difficulty = open(DifficultyActivity.class);
 		click(difficulty, R.id.btnDiffBack);
 		nextScreen(difficulty, MenuActivity.class);
 
-		difficulty = Robolectric.buildActivity(DifficultyActivity.class).setup().get();
+		difficulty = open(DifficultyActivity.class);
 		difficulty.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		nextScreen(difficulty, MenuActivity.class);
 	}

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class InstructionActivityTest extends AppTest {
 	private static void tap(View view, float y) {
@@ -26,7 +25,7 @@ public class InstructionActivityTest extends AppTest {
 	@Test
 	public void tutorialStepsThroughItsScreensBackToTheMenu() {
 		startApp();
-		InstructionActivity instructions = Robolectric.buildActivity(InstructionActivity.class).setup().get();
+		InstructionActivity instructions = open(InstructionActivity.class);
 		View background = instructions.findViewById(R.id.InsBg);
 		View chopper = instructions.findViewById(R.id.insChopper);
 		click(instructions, R.id.btnInsTutorial);
@@ -48,7 +47,7 @@ public class InstructionActivityTest extends AppTest {
 	@Test
 	public void skipReturnsToTheMenu() {
 		startApp();
-		InstructionActivity instructions = Robolectric.buildActivity(InstructionActivity.class).setup().get();
+		InstructionActivity instructions = open(InstructionActivity.class);
 		click(instructions, R.id.btnInsSkip);
 		nextScreen(instructions, MenuActivity.class);
 	}

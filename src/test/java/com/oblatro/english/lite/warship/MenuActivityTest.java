@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MenuActivityTest extends AppTest {
 	@Test
@@ -14,7 +13,7 @@ public class MenuActivityTest extends AppTest {
 		int[] buttons = { R.id.btnMenuNewGame, R.id.btnMenuSettings, R.id.btnMenuInstructions, R.id.btnMenuAboutUs };
 		Class<?>[] screens = { DifficultyActivity.class, SettingsActivity.class, InstructionActivity.class, AboutUsActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
-			MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+			MenuActivity menu = open(MenuActivity.class);
 			click(menu, buttons[i]);
 			nextScreen(menu, screens[i].asSubclass(Activity.class));
 			assertTrue(menu.isFinishing());

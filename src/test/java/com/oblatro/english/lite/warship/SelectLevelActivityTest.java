@@ -10,13 +10,12 @@ import com.oblatro.english.lite.warship.util.LevelsInfo;
 import com.oblatro.english.lite.warship.util.SaveSettingsScores;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SelectLevelActivityTest extends AppTest {
-	private SelectLevelActivity open(int difficulty) {
+	private SelectLevelActivity openSet(int difficulty) {
 		startApp();
 		GameSettings.selectedDifficulty = difficulty;
-		return Robolectric.buildActivity(SelectLevelActivity.class).setup().get();
+		return open(SelectLevelActivity.class);
 	}
 
 	private static String level(SelectLevelActivity select) {
@@ -25,7 +24,7 @@ public class SelectLevelActivityTest extends AppTest {
 
 	@Test
 	public void arrowsMoveTheLevelWithinOneToTwenty() {
-		SelectLevelActivity select = open(LevelsInfo.LEVEL_EASY);
+		SelectLevelActivity select = openSet(LevelsInfo.LEVEL_EASY);
 		assertEquals("01", level(select));
 		click(select, R.id.btnSelLevelDwn1);
 		assertEquals("01", level(select));
@@ -51,7 +50,7 @@ public class SelectLevelActivityTest extends AppTest {
 		startApp();
 		SaveSettingsScores.saveScoreMoves(LevelsInfo.RELAX_MODE, 2, LevelsInfo.LEVEL_MEDIUM, 15, 75);
 		SaveSettingsScores.saveScoreMoves(LevelsInfo.CHALLENGE_MODE, 2, LevelsInfo.LEVEL_MEDIUM, 9, 40);
-		SelectLevelActivity select = open(LevelsInfo.LEVEL_MEDIUM);
+		SelectLevelActivity select = openSet(LevelsInfo.LEVEL_MEDIUM);
 		assertEquals("0", text(select, R.id.txtSelLevelRelaxMoves));
 		assertEquals("00:00", text(select, R.id.txtSelLevelRelaxTime));
 		click(select, R.id.btnSelLevelUp1);
@@ -66,7 +65,7 @@ public class SelectLevelActivityTest extends AppTest {
 		int[] modes = { R.id.btnSelLevelRelax, R.id.btnSelLevelChallenge };
 		for (int mode = 0; mode < modes.length; mode++) {
 			resetHost();
-			SelectLevelActivity select = open(LevelsInfo.LEVEL_HARD);
+			SelectLevelActivity select = openSet(LevelsInfo.LEVEL_HARD);
 			View alert = select.findViewById(R.id.viewSelLevelAlert);
 			assertEquals(View.INVISIBLE, alert.getVisibility());
 			click(select, R.id.btnSelLevelUp1);

@@ -7,13 +7,12 @@ import android.widget.SeekBar;
 import com.oblatro.english.lite.warship.util.SoundManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SettingsActivityTest extends AppTest {
 	private static final int[] BARS = { R.id.seekBarSettChopper, R.id.seekBarSettJet, R.id.seekBarSettSea, R.id.seekBarSettShutter };
 
 	private static SettingsActivity moveBars() {
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		SettingsActivity settings = open(SettingsActivity.class);
 		for (int i = 0; i < BARS.length; i++) {
 			((SeekBar) settings.findViewById(BARS[i])).setProgress(10 * (i + 1));
 		}
@@ -38,7 +37,7 @@ public class SettingsActivityTest extends AppTest {
 		SoundManager.chopperVolume = SoundManager.jetVolume = SoundManager.seaVolume = SoundManager.shutterVolume = 100;
 		startApp();
 		assertVolumes(10, 20, 30, 40);
-		settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings = open(SettingsActivity.class);
 		assertEquals(30, ((SeekBar) settings.findViewById(R.id.seekBarSettSea)).getProgress());
 	}
 

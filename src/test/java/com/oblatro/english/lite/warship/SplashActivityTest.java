@@ -11,12 +11,11 @@ import com.oblatro.english.lite.warship.util.SaveSettingsScores;
 import com.oblatro.english.lite.warship.util.SoundManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SplashActivityTest extends AppTest {
 	@Test
 	public void startOpensTheMenuAfterTwoSeconds() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = open(SplashActivity.class);
 		long started = System.currentTimeMillis();
 		Intent next = nextScreen(splash, MenuActivity.class);
 		assertTrue(System.currentTimeMillis() - started >= 1500);
@@ -25,7 +24,7 @@ public class SplashActivityTest extends AppTest {
 		assertEquals(100, SoundManager.seaVolume);
 		assertEquals(0, SaveSettingsScores.getMoves(0, 1, 0));
 
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+		MenuActivity menu = open(MenuActivity.class, next);
 		System.out.println("Screen reached: " + menu.getLocalClassName());
 	}
 }
