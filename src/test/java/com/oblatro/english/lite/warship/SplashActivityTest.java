@@ -15,11 +15,11 @@ import org.junit.Test;
 public class SplashActivityTest extends AppTest {
 	@Test
 	public void startOpensTheMenuAfterTwoSeconds() {
-		SplashActivity splash = open(SplashActivity.class);
 		long started = System.currentTimeMillis();
+		SplashActivity splash = open(SplashActivity.class);
 		Intent next = nextScreen(splash, MenuActivity.class);
-		assertTrue(System.currentTimeMillis() - started >= 1500);
-		assertTrue(splash.isFinishing());
+		assertTrue(System.currentTimeMillis() - started >= 2000);
+		waitFor("the splash to close", splash::isFinishing);
 		assertArrayEquals(new String[] { "Easy", "Hard", "Extreme" }, LevelsInfo.leveTypes);
 		assertEquals(100, SoundManager.seaVolume);
 		assertEquals(0, SaveSettingsScores.getMoves(0, 1, 0));
