@@ -33,9 +33,11 @@ public class GamePlayActivityTest extends AppTest {
 		return GamePlayParams.cellStatus[col][row];
 	}
 
-	private static void waitForAlert(GamePlayActivity game, int alert, int scroll) {
+	/** An alert is shown when it has scrolled in to 20, and hidden from 220 on. */
+	private static void waitForAlert(GamePlayActivity game, int alert, boolean shown) {
 		View view = game.findViewById(alert);
-		waitFor(game.getResources().getResourceEntryName(alert) + " at " + scroll, () -> view.getScrollY() == scroll);
+		waitFor(game.getResources().getResourceEntryName(alert) + (shown ? " shown" : " hidden"),
+				() -> shown ? view.getScrollY() == 20 : view.getScrollY() >= 220);
 	}
 
 	private static void win(GamePlayActivity game) {
@@ -86,7 +88,7 @@ public class GamePlayActivityTest extends AppTest {
 		waitForText(game, R.id.txtGameTimer, "01:58");
 		win(game);
 		waitForText(game, R.id.txtGameWonMsg, game.getString(R.string.you_have_completed_the_level_text));
-		waitForAlert(game, R.id.viewGameCongratsAlert, 20);
+		waitForAlert(game, R.id.viewGameCongratsAlert, true);
 		assertTrue(GamePlayParams.images[GamePlayParams.mainCarIndex]._x > GamePlayParams.leftGrid + 6 * GamePlayParams.piece_size);
 		assertEquals(2, SaveSettingsScores.getMoves(CHALLENGE, 1, EASY));
 		assertEquals(1, SaveSettingsScores.getTime(CHALLENGE, 1, EASY));
@@ -95,7 +97,7 @@ public class GamePlayActivityTest extends AppTest {
 		GamePlayActivity again = startGame(EASY, 1, CHALLENGE);
 		waitForText(again, R.id.txtGameTimer, "01:58");
 		win(again);
-		waitForAlert(again, R.id.viewGameCongratsAlert, 20);
+		waitForAlert(again, R.id.viewGameCongratsAlert, true);
 		String left = text(again, R.id.txtGameTimer);
 		int used = 120 - (Integer.parseInt(left.substring(0, 2)) * 60 + Integer.parseInt(left.substring(3)));
 		assertEquals(2, SaveSettingsScores.getMoves(CHALLENGE, 1, EASY));
@@ -105,7 +107,7 @@ public class GamePlayActivityTest extends AppTest {
 		waitForText(again, R.id.txtGameLevel, "2");
 		waitForText(again, R.id.txtGameMoves, "0");
 		waitForText(again, R.id.txtGameTimer, "01:59");
-		waitForAlert(again, R.id.viewGameCongratsAlert, 220);
+		waitForAlert(again, R.id.viewGameCongratsAlert, false);
 		int start = LevelsInfo.fetchLevelInfo(2, EASY).get(0).position - 1;
 		assertEquals(GamePlayParams.mainCarIndex, cell(start % 6, start / 6));
 	}
@@ -119,7 +121,7 @@ public class GamePlayActivityTest extends AppTest {
 			drag(game, move[0], move[1], move[2], move[3]);
 		}
 		waitForText(game, R.id.txtGameWonMsg, game.getString(R.string.you_have_completed_the_game_text));
-		waitForAlert(game, R.id.viewGameCongratsAlert, 20);
+		waitForAlert(game, R.id.viewGameCongratsAlert, true);
 		assertEquals(7, SaveSettingsScores.getMoves(RELAX, 20, EASY));
 		click(game, R.id.btnGameContinue);
 		nextScreen(game, MenuActivity.class);
@@ -132,16 +134,16 @@ public class GamePlayActivityTest extends AppTest {
 		waitForText(game, R.id.txtGameMoves, "1");
 
 		click(game, R.id.btnGameReset);
-		waitForAlert(game, R.id.viewGameResetAlert, 20);
+		waitForAlert(game, R.id.viewGameResetAlert, true);
 		click(game, R.id.btnGameResetNo);
-		waitForAlert(game, R.id.viewGameResetAlert, 220);
+		waitForAlert(game, R.id.viewGameResetAlert, false);
 		assertEquals(4, cell(4, 0));
 		assertEquals("1", text(game, R.id.txtGameMoves));
 
 		click(game, R.id.btnGameReset);
-		waitForAlert(game, R.id.viewGameResetAlert, 20);
+		waitForAlert(game, R.id.viewGameResetAlert, true);
 		click(game, R.id.btnGameResetYes);
-		waitForAlert(game, R.id.viewGameResetAlert, 220);
+		waitForAlert(game, R.id.viewGameResetAlert, false);
 		assertEquals(-1, cell(4, 0));
 		assertEquals(4, cell(4, 2));
 		waitForText(game, R.id.txtGameMoves, "0");
@@ -154,21 +156,21 @@ public class GamePlayActivityTest extends AppTest {
 		assertTrue(game.findViewById(R.id.btnGameIncLevel).isEnabled());
 
 		click(game, R.id.btnGameIncLevel);
-		waitForAlert(game, R.id.viewGameChangeLevelAlert, 20);
+		waitForAlert(game, R.id.viewGameChangeLevelAlert, true);
 		click(game, R.id.btnGameChangeLevelYes);
 		waitForText(game, R.id.txtGameLevel, "2");
-		waitForAlert(game, R.id.viewGameChangeLevelAlert, 220);
+		waitForAlert(game, R.id.viewGameChangeLevelAlert, false);
 		assertEquals(LevelsInfo.fetchLevelInfo(2, EASY).size(), GamePlayParams.noPieces);
 		assertTrue(game.findViewById(R.id.btnGameDecLevel).isEnabled());
 
 		click(game, R.id.btnGameDecLevel);
-		waitForAlert(game, R.id.viewGameChangeLevelAlert, 20);
+		waitForAlert(game, R.id.viewGameChangeLevelAlert, true);
 		click(game, R.id.btnGameChangeLevelNo);
-		waitForAlert(game, R.id.viewGameChangeLevelAlert, 220);
+		waitForAlert(game, R.id.viewGameChangeLevelAlert, false);
 		assertEquals("2", text(game, R.id.txtGameLevel));
 
 		click(game, R.id.btnGameDecLevel);
-		waitForAlert(game, R.id.viewGameChangeLevelAlert, 20);
+		waitForAlert(game, R.id.viewGameChangeLevelAlert, true);
 		click(game, R.id.btnGameChangeLevelYes);
 		waitForText(game, R.id.txtGameLevel, "1");
 		assertEquals(6, GamePlayParams.noPieces);
@@ -178,19 +180,19 @@ public class GamePlayActivityTest extends AppTest {
 	public void backAsksToResumeChooseALevelOrQuit() throws Exception {
 		GamePlayActivity game = startGame(EASY, 1, RELAX);
 		click(game, R.id.btnGameBack);
-		waitForAlert(game, R.id.viewGameBackAlert, 20);
+		waitForAlert(game, R.id.viewGameBackAlert, true);
 		click(game, R.id.btnGameBackResume);
-		waitForAlert(game, R.id.viewGameBackAlert, 220);
+		waitForAlert(game, R.id.viewGameBackAlert, false);
 		assertFalse(game.isFinishing());
 
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitForAlert(game, R.id.viewGameBackAlert, 20);
+		waitForAlert(game, R.id.viewGameBackAlert, true);
 		click(game, R.id.btnGameBackChooseLevel);
 		nextScreen(game, SelectLevelActivity.class);
 
 		game = startGame(EASY, 1, RELAX);
 		click(game, R.id.btnGameBack);
-		waitForAlert(game, R.id.viewGameBackAlert, 20);
+		waitForAlert(game, R.id.viewGameBackAlert, true);
 		click(game, R.id.btnGameBackQuit);
 		nextScreen(game, MenuActivity.class);
 	}
@@ -215,17 +217,17 @@ public class GamePlayActivityTest extends AppTest {
 		View board = game.findViewById(R.id.viewGameShipBoard);
 		waitFor("the wreck", () -> shadowOf(board.getBackground()).getCreatedFromResId() == R.drawable.wreck);
 		assertEquals(0, GamePlayParams.noPieces);
-		waitForAlert(game, R.id.viewGameFinishedAlert, 20);
+		waitForAlert(game, R.id.viewGameFinishedAlert, true);
 
 		click(game, R.id.btnGameRetry);
 		assertEquals(R.drawable.shipbg, shadowOf(board.getBackground()).getCreatedFromResId());
 		assertEquals(6, GamePlayParams.noPieces);
-		waitForAlert(game, R.id.viewGameFinishedAlert, 220);
+		waitForAlert(game, R.id.viewGameFinishedAlert, false);
 		waitForText(game, R.id.txtGameTimer, "01:59");
 
 		setField(game, "min", 0);
 		setField(game, "sec", 0);
-		waitForAlert(game, R.id.viewGameFinishedAlert, 20);
+		waitForAlert(game, R.id.viewGameFinishedAlert, true);
 		click(game, R.id.btnGameMenu);
 		nextScreen(game, MenuActivity.class);
 	}
