@@ -25,6 +25,7 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 	ImageButton btnAboutUsBack,btnAboutUsMoreGames,btnAboutUsContactUs;
 	ImageView imgCreditText;
 	TimerTask creditTimerTask,chopperTimerTask;
+	Timer creditTimer,chopperTimer;
 	ImageView imgChopper;
 	int ctr=2;
 	int scroll = -160, dir = -1;
@@ -68,9 +69,21 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 	        	 Timer timer = new Timer();
 	      		chopperTimerTask = new ChopperTimerTask();
 	      		timer.scheduleAtFixedRate(chopperTimerTask, 100, 100);
+	      		chopperTimer = timer;
 	         }
 	    }.start();	
 	}		
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (creditTimer != null) {
+			creditTimer.cancel();
+		}
+		if (chopperTimer != null) {
+			chopperTimer.cancel();
+		}
+	}
 
 		
 	@Override	
@@ -93,6 +106,7 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 	     		creditTimerTask = new CrediTextTimerTask();
 
 	     		timer.scheduleAtFixedRate(creditTimerTask, 300, 300);
+	     		creditTimer = timer;
 	         }
 	    }.start();
 	}

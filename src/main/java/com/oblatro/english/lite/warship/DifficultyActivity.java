@@ -27,6 +27,7 @@ public class DifficultyActivity extends Activity implements
 
 	ImageButton btnBack, btnEasy, btnMedium, btnHard;
 	TimerTask chopperTimerTask;
+	Timer chopperTimer;
 	ImageView imgChopper;
 	int ctr = 2;
 	int dir = -1;
@@ -72,8 +73,17 @@ public class DifficultyActivity extends Activity implements
 				Timer timer = new Timer();
 				chopperTimerTask = new ChopperTimerTask();
 				timer.scheduleAtFixedRate(chopperTimerTask, 100, 100);
+				chopperTimer = timer;
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (chopperTimer != null) {
+			chopperTimer.cancel();
+		}
 	}
 
 	final Handler chopperHandler = new Handler() {

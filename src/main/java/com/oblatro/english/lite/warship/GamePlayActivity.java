@@ -741,6 +741,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
 
         super.onResume();
         activityPause = false;
+        if (shouldRestoreInstance && gv.getParent() != null) restoreInstanceState();
 
     }
 
@@ -859,10 +860,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
                 if (allLevelsCleared) {
                     goBack(MenuActivity.class);
                 } else {
+                    resetScreen = true;
                     hideAlert(CONGRATS_ALERT);
                     GameSettings.selectedLevel += 1;
                     runLoadImages();
-                    resetScreen();
                 }
                 break;
             case R.id.btnGameChangeLevelYes:
@@ -1209,7 +1210,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Saves the game state when the screen goes off and marks it for restore when the user unlocks.
+     * Saves the game state when the screen goes off and restores it when the user unlocks, at once on a loaded
+     * game view that is not paused, else when it resumes or has been loaded.
      */
     public class ScreenReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
@@ -1225,6 +1227,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
             } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
                 Log.v("$$''''''$$$$$", "if ACTION_USER_PRESENT");
                 shouldRestoreInstance = true;
+                if (!activityPause && gv.getParent() != null) restoreInstanceState();
             }
         }
     }

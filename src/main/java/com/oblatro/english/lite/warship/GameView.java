@@ -296,6 +296,8 @@ public class GameView extends View implements View.OnTouchListener{
 	    		} else {
 		    		resetCanvas();
 	    		}
+	    	} else {
+	    		cancel();
 	    	}
 	    }
 	}

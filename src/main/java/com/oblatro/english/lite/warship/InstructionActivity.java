@@ -27,6 +27,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 	FrameLayout insBg;
 	ImageView imgChopper;
 	TimerTask chopperTimerTask;
+	Timer chopperTimer;
 	int ctr = 2, scroll = -160, dir = -1
 			, scrollLeftShutter=0, scrollRightShutter=0;
 	boolean goBackRunning;
@@ -86,8 +87,16 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 				  Timer timer = new Timer();
 				  chopperTimerTask = new ChopperTimerTask();
 				  timer.scheduleAtFixedRate(chopperTimerTask, 100, 100);
+				  chopperTimer = timer;
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if(chopperTimer != null)
+			chopperTimer.cancel();
 	}
 
 	@Override

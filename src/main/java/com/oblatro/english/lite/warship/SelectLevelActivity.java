@@ -38,6 +38,7 @@ public class SelectLevelActivity extends Activity implements View.OnClickListene
 	int ctr = 2;
 	int alertCtr = 2;
 	TimerTask chopperTimerTask,alertTimerTask,alertChopperTimerTask;
+	Timer chopperTimer;
 
 	ImageView imgAlertChopper;
 	LinearLayout viewAlert, imgLeftShutter, imgRightShutter;
@@ -332,10 +333,19 @@ public class SelectLevelActivity extends Activity implements View.OnClickListene
 				Timer t = new Timer();
 				chopperTimerTask = new ChopperTimerTask();
 				t.scheduleAtFixedRate(chopperTimerTask, 100, 100);
+				chopperTimer = t;
 			}
 		}.start();
 
 		startSetAddVisibleTimer();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (chopperTimer != null) {
+			chopperTimer.cancel();
+		}
 	}
 
 	/**
@@ -441,7 +451,7 @@ public class SelectLevelActivity extends Activity implements View.OnClickListene
 				Timer t3 = new Timer();
 
 				alertChopperTimerTask = new AlertChopperTimerTask();
-				t2.scheduleAtFixedRate(alertChopperTimerTask, 100, 100);
+				t3.scheduleAtFixedRate(alertChopperTimerTask, 100, 100);
 			}
 		}.start();
 	}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -27,5 +29,14 @@ public class AboutUsActivityTest extends AppTest {
 			assertEquals(ShadowMediaPlayer.State.STARTED, click.getState());
 			assertNull(shadowOf(about).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void chopperAndCreditsStopWithTheScreenAfterARestart() {
+		startApp();
+		View credits = assertChopperStopsAfterARestart(AboutUsActivity.class, R.id.imgAboutUsChopper).findViewById(R.id.imgAboutCreditTxt);
+		int scrolled = credits.getScrollY();
+		settle(400);
+		assertEquals(scrolled, credits.getScrollY());
 	}
 }

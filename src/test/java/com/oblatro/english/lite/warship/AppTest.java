@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatro.english.lite.warship.common.GamePlayParams;
@@ -130,6 +132,42 @@ public abstract class AppTest {
 		TextView view = (TextView) activity.findViewById(id);
 		waitFor(text + " in " + activity.getResources().getResourceEntryName(id),
 				() -> text.equals(view.getText().toString()));
+	}
+
+	/** Runs what the app's timers hand to the main thread for the given time. */
+	static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		idle();
+	}
+
+	/** The picture of the chopper: its timer steps it through a1 to a6. */
+	static int frame(Activity activity, int chopper) {
+		Drawable picture = ((ImageView) activity.findViewById(chopper)).getDrawable();
+		return picture == null ? 0 : shadowOf(picture).getCreatedFromResId();
+	}
+
+	/** Stops and starts the screen again, as the phone does when its screen goes off and on, then closes it: its chopper stops with it. */
+	static Activity assertChopperStopsAfterARestart(Class<? extends Activity> screen, int chopper) {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+		Activity activity = controller.get();
+		int first = frame(activity, chopper);
+		waitFor("the chopper to turn", () -> frame(activity, chopper) != first);
+		controller.pause().stop().restart().resume();
+		settle(300);
+		controller.pause().stop().destroy();
+		settle(200);
+		int last = frame(activity, chopper);
+		settle(500);
+		assertEquals("chopper frame after the screen closed", last, frame(activity, chopper));
+		return activity;
 	}
 
 	static String text(Activity activity, int id) {

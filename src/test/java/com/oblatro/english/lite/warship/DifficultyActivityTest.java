@@ -35,4 +35,10 @@ public class DifficultyActivityTest extends AppTest {
 		difficulty.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		nextScreen(difficulty, MenuActivity.class);
 	}
+
+	@Test
+	public void chopperStopsWithTheScreenAfterARestart() {
+		startApp();
+		assertChopperStopsAfterARestart(DifficultyActivity.class, R.id.imgDiffChopper);
+	}
 }

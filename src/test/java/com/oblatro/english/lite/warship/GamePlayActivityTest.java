@@ -104,6 +104,8 @@ public class GamePlayActivityTest extends AppTest {
 		assertEquals(used, SaveSettingsScores.getTime(CHALLENGE, 1, EASY));
 
 		click(again, R.id.btnGameContinue);
+		// the alert slides out before the next level's board and clock are reset
+		assertTrue(again.findViewById(R.id.viewGameCongratsAlert).getScrollY() < 220);
 		waitForText(again, R.id.txtGameLevel, "2");
 		waitForText(again, R.id.txtGameMoves, "0");
 		waitForText(again, R.id.txtGameTimer, "01:59");
@@ -232,23 +234,37 @@ public class GamePlayActivityTest extends AppTest {
 		nextScreen(game, MenuActivity.class);
 	}
 
+	private static void screen(String action) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+		idle();
+	}
+
 	@Test
 	public void screenOffSavesTheGameAndUnlockBringsItBack() throws Exception {
 		GamePlayActivity game = startGame(EASY, 1, RELAX);
 		drag(game, 4, 1, 4, 0);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		idle();
+		screen(Intent.ACTION_SCREEN_OFF);
 		SharedPreferences saved = SaveSettingsScores.getSharedPreferences();
 		assertEquals(1, saved.getInt("moves", 0));
 		assertEquals(4, saved.getInt("cellStatus4:0", -1));
 		assertEquals(-1, saved.getInt("cellStatus4:2", 0));
 
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-		idle();
+		// the phone may open the game anew behind the lock screen; unlocking brings the saved game back on it
 		GamePlayActivity back = startGame(EASY, 1, RELAX);
+		waitForText(back, R.id.txtGameMoves, "0");
+		screen(Intent.ACTION_USER_PRESENT);
 		waitForText(back, R.id.txtGameMoves, "1");
 		assertEquals(4, cell(4, 0));
 		assertEquals(-1, cell(4, 2));
 		assertEquals(0, GamePlayParams.images[4]._j);
+
+		// the restored game is saved at the next screen-off, and a later game starts from its own board
+		drag(back, 1, 2, 3, 2);
+		screen(Intent.ACTION_SCREEN_OFF);
+		assertEquals(2, saved.getInt("moves", 0));
+		GamePlayActivity later = startGame(EASY, 1, RELAX);
+		waitForText(later, R.id.txtGameMoves, "0");
+		assertEquals(4, cell(4, 2));
+		assertEquals(0, cell(1, 2));
 	}
 }

@@ -51,4 +51,10 @@ public class InstructionActivityTest extends AppTest {
 		click(instructions, R.id.btnInsSkip);
 		nextScreen(instructions, MenuActivity.class);
 	}
+
+	@Test
+	public void chopperStopsWithTheScreenAfterARestart() {
+		startApp();
+		assertChopperStopsAfterARestart(InstructionActivity.class, R.id.insChopper);
+	}
 }

@@ -80,4 +80,10 @@ public class SelectLevelActivityTest extends AppTest {
 			assertNotNull(LevelsInfo.fetchLevelInfo(2, LevelsInfo.LEVEL_HARD));
 		}
 	}
+
+	@Test
+	public void chopperStopsWithTheScreenAfterARestart() {
+		startApp();
+		assertChopperStopsAfterARestart(SelectLevelActivity.class, R.id.imgSelLevelChopper);
+	}
 }

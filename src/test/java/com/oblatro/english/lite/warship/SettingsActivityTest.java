@@ -1,12 +1,15 @@
 package com.oblatro.english.lite.warship;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.SeekBar;
 
+import com.oblatro.english.lite.warship.util.LevelsInfo;
 import com.oblatro.english.lite.warship.util.SoundManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SettingsActivityTest extends AppTest {
 	private static final int[] BARS = { R.id.seekBarSettChopper, R.id.seekBarSettJet, R.id.seekBarSettSea, R.id.seekBarSettShutter };
@@ -50,5 +53,21 @@ public class SettingsActivityTest extends AppTest {
 		nextScreen(settings, MenuActivity.class);
 		startApp();
 		assertVolumes(100, 100, 100, 100);
+	}
+
+	@Test
+	public void theChopperAndTheJetPlayAtTheirOwnSavedVolume() throws Exception {
+		startApp();
+		click(moveBars(), R.id.btnSettSave);
+		// no screen plays the chopper sound yet
+		SoundManager.playChop();
+		assertEquals(0.1f, shadowOf(player("mChop")).getLeftVolume(), 0.001f);
+
+		GamePlayActivity game = startGame(LevelsInfo.LEVEL_EASY, 1, LevelsInfo.RELAX_MODE);
+		drag(game, 4, 1, 4, 0);
+		drag(game, 1, 2, 4, 2);
+		ShadowMediaPlayer jet = shadowOf(player("mAero"));
+		waitFor("the jet", () -> jet.getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(0.2f, jet.getLeftVolume(), 0.001f);
 	}
 }

@@ -51,7 +51,7 @@ public class SoundManager
     }
 
     public static void playMetalDoor() {
-        mMetalDoor.setVolume(seaVolume/100.0f,seaVolume/100.0f);
+        mMetalDoor.setVolume(shutterVolume/100.0f,shutterVolume/100.0f);
         //play sound
         mMetalDoor.start();
     }
@@ -66,7 +66,7 @@ public class SoundManager
 
 
     public static void playDoorOpen() {
-        mDoorOpen.setVolume(seaVolume/100.0f,seaVolume/100.0f);
+        mDoorOpen.setVolume(shutterVolume/100.0f,shutterVolume/100.0f);
         //play sound
         mDoorOpen.start();
     }
@@ -80,7 +80,7 @@ public class SoundManager
     }
 
     public static void playAero() {
-        mAero.setVolume((float)seaVolume/100.0f,(float)seaVolume/100.0f);
+        mAero.setVolume((float)jetVolume/100.0f,(float)jetVolume/100.0f);
         //play sound
         mAero.start();
     }
@@ -94,7 +94,7 @@ public class SoundManager
 
 
     public static void playChop() {
-        mChop.setVolume(seaVolume/100.0f,seaVolume/100.0f);
+        mChop.setVolume(chopperVolume/100.0f,chopperVolume/100.0f);
         //play sound
         mChop.start();
     }
