@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.oblatro.english.lite.warship.common.ConfigParams;
 import com.oblatro.english.lite.warship.util.CommonUtil;
 import com.oblatro.english.lite.warship.util.SoundManager;
 
@@ -68,7 +69,7 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 	        	 //start chopper
 	        	 Timer timer = new Timer();
 	      		chopperTimerTask = new ChopperTimerTask();
-	      		timer.scheduleAtFixedRate(chopperTimerTask, 100, 100);
+	      		timer.scheduleAtFixedRate(chopperTimerTask, ConfigParams.ANIM_COPTER_WINGS_DELAY, ConfigParams.ANIM_COPTER_WINGS_DELAY);
 	      		chopperTimer = timer;
 	         }
 	    }.start();	
@@ -105,7 +106,7 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 	     		Timer timer = new Timer();
 	     		creditTimerTask = new CrediTextTimerTask();
 
-	     		timer.scheduleAtFixedRate(creditTimerTask, 300, 300);
+	     		timer.scheduleAtFixedRate(creditTimerTask, ConfigParams.ANIM_CREDIT_TEXT_DELAY, ConfigParams.ANIM_CREDIT_TEXT_DELAY);
 	     		creditTimer = timer;
 	         }
 	    }.start();
@@ -185,7 +186,7 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 				public void run() {
 					Timer timer = new Timer();
 					TimerTask shutterTimerTask = new ShutterTimerTask();
-					timer.scheduleAtFixedRate(shutterTimerTask, 50, 50);
+					timer.scheduleAtFixedRate(shutterTimerTask, ConfigParams.ANIM_SHUTTER_DELAY, ConfigParams.ANIM_SHUTTER_DELAY);
 				}}.start();
 		}
 	}

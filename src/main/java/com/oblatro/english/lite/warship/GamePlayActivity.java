@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblatro.english.lite.warship.common.ConfigParams;
 import com.oblatro.english.lite.warship.common.GamePlayParams;
 import com.oblatro.english.lite.warship.common.GameSettings;
 import com.oblatro.english.lite.warship.util.CommonUtil;
@@ -504,7 +505,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
                 public void run() {
                     Timer timerSea = new Timer();
                     seaTimerTask = new SeaTimerTask();
-                    timerSea.scheduleAtFixedRate(seaTimerTask, 300, 300);
+                    timerSea.scheduleAtFixedRate(seaTimerTask, ConfigParams.ANIM_SHOW_SEA_DELAY, ConfigParams.ANIM_SHOW_SEA_DELAY);
 
                 }
             };
@@ -935,11 +936,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
             public void run() {
                 Timer timer = new Timer();
                 alertTimerTask = new AlertTimerTask();
-                timer.scheduleAtFixedRate(alertTimerTask, 50, 50);
+                timer.scheduleAtFixedRate(alertTimerTask, ConfigParams.ANIM_SHOW_ALERT_DELAY, ConfigParams.ANIM_SHOW_ALERT_DELAY);
                 Timer timerProgress = new Timer();
                 alertChopperTimerTask = new AlertChopperTimerTask();
-                timerProgress.scheduleAtFixedRate(alertChopperTimerTask, 100,
-                        100);
+                timerProgress.scheduleAtFixedRate(alertChopperTimerTask, ConfigParams.ANIM_COPTER_WINGS_DELAY,
+                        ConfigParams.ANIM_COPTER_WINGS_DELAY);
             }
         };
         threadShowAlert.start();
@@ -953,7 +954,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
             public void run() {
                 Timer timer = new Timer();
                 alertTimerTask = new AlertTimerTask();
-                timer.scheduleAtFixedRate(alertTimerTask, 50, 50);
+                timer.scheduleAtFixedRate(alertTimerTask, ConfigParams.ANIM_SHOW_ALERT_DELAY, ConfigParams.ANIM_SHOW_ALERT_DELAY);
             }
         };
         threadHideAlert.start();
@@ -1047,7 +1048,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
                 public void run() {
                     Timer timer = new Timer();
                     TimerTask timerTask = new ShutterTimerTask();
-                    timer.scheduleAtFixedRate(timerTask, 50, 50);
+                    timer.scheduleAtFixedRate(timerTask, ConfigParams.ANIM_SHUTTER_DELAY, ConfigParams.ANIM_SHUTTER_DELAY);
                 }
             }.start();
         }
@@ -1058,7 +1059,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
             public void run() {
                 Timer timer = new Timer();
                 chopperTimerTask = new ChopperTimerTask();
-                timer.scheduleAtFixedRate(chopperTimerTask, 100, 100);
+                timer.scheduleAtFixedRate(chopperTimerTask, ConfigParams.ANIM_COPTER_WINGS_DELAY, ConfigParams.ANIM_COPTER_WINGS_DELAY);
             }
         };
         threadShowProgress.start();
@@ -1123,7 +1124,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
             public void run() {
                 DestroyTimerTask timerTask = new DestroyTimerTask();
                 Timer timerDestroy = new Timer();
-                timerDestroy.scheduleAtFixedRate(timerTask, 300, 300);
+                timerDestroy.scheduleAtFixedRate(timerTask, ConfigParams.ANIM_DESTROY_DELAY, ConfigParams.ANIM_DESTROY_DELAY);
             }
         };
         threadGameDestroy.start();

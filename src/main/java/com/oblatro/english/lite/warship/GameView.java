@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.oblatro.english.lite.warship.common.ConfigParams;
 import com.oblatro.english.lite.warship.common.GamePlayParams;
 import com.oblatro.english.lite.warship.util.LevelsInfo;
 import com.oblatro.english.lite.warship.util.SoundManager;
@@ -267,7 +268,7 @@ public class GameView extends View implements View.OnTouchListener{
 						SoundManager.playAero();
 						  Timer timer = new Timer();
 						  MoveMainCarTimer alertTimerTask = new MoveMainCarTimer();
-						  timer.scheduleAtFixedRate(alertTimerTask, 50, 50);						  
+						  timer.scheduleAtFixedRate(alertTimerTask, ConfigParams.ANIM_MOVE_MAIN_CAR_DELAY, ConfigParams.ANIM_MOVE_MAIN_CAR_DELAY);						  
 					}
 				}			
 		};

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.oblatro.english.lite.warship.common.ConfigParams;
 import com.oblatro.english.lite.warship.util.CommonUtil;
 import com.oblatro.english.lite.warship.util.SoundManager;
 
@@ -86,7 +87,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 			public void run() {
 				  Timer timer = new Timer();
 				  chopperTimerTask = new ChopperTimerTask();
-				  timer.scheduleAtFixedRate(chopperTimerTask, 100, 100);
+				  timer.scheduleAtFixedRate(chopperTimerTask, ConfigParams.ANIM_COPTER_WINGS_DELAY, ConfigParams.ANIM_COPTER_WINGS_DELAY);
 				  chopperTimer = timer;
 			}
 		}.start();
@@ -168,7 +169,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 				public void run() {
 					  Timer timer = new Timer();
 					  TimerTask shutterTimerTask = new ShutterTimerTask();
-					  timer.scheduleAtFixedRate(shutterTimerTask, 50, 50);
+					  timer.scheduleAtFixedRate(shutterTimerTask, ConfigParams.ANIM_SHUTTER_DELAY, ConfigParams.ANIM_SHUTTER_DELAY);
 				}
 			}.start();
 		}

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.oblatro.english.lite.warship.common.ConfigParams;
 import com.oblatro.english.lite.warship.util.CommonUtil;
 import com.oblatro.english.lite.warship.util.SoundManager;
 
@@ -137,7 +138,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					  Timer timer = new Timer();
 					  TimerTask shutterTimerTask = new ShutterTimerTask();
-					  timer.scheduleAtFixedRate(shutterTimerTask, 50, 50);
+					  timer.scheduleAtFixedRate(shutterTimerTask, ConfigParams.ANIM_SHUTTER_DELAY, ConfigParams.ANIM_SHUTTER_DELAY);
 				}
 			}.start();
 		}

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.oblatro.english.lite.warship.common.ConfigParams;
 import com.oblatro.english.lite.warship.common.GamePlayParams;
 import com.oblatro.english.lite.warship.common.GameSettings;
 import com.oblatro.english.lite.warship.util.CommonUtil;
@@ -332,7 +333,7 @@ public class SelectLevelActivity extends Activity implements View.OnClickListene
 			public void run() {
 				Timer t = new Timer();
 				chopperTimerTask = new ChopperTimerTask();
-				t.scheduleAtFixedRate(chopperTimerTask, 100, 100);
+				t.scheduleAtFixedRate(chopperTimerTask, ConfigParams.ANIM_COPTER_WINGS_DELAY, ConfigParams.ANIM_COPTER_WINGS_DELAY);
 				chopperTimer = t;
 			}
 		}.start();
@@ -446,12 +447,12 @@ public class SelectLevelActivity extends Activity implements View.OnClickListene
 				Timer t2 = new Timer();
 
 				alertTimerTask = new AlertTimerTask();
-				t2.scheduleAtFixedRate(alertTimerTask, 50, 50);
+				t2.scheduleAtFixedRate(alertTimerTask, ConfigParams.ANIM_SHOW_ALERT_DELAY, ConfigParams.ANIM_SHOW_ALERT_DELAY);
 
 				Timer t3 = new Timer();
 
 				alertChopperTimerTask = new AlertChopperTimerTask();
-				t3.scheduleAtFixedRate(alertChopperTimerTask, 100, 100);
+				t3.scheduleAtFixedRate(alertChopperTimerTask, ConfigParams.ANIM_COPTER_WINGS_DELAY, ConfigParams.ANIM_COPTER_WINGS_DELAY);
 			}
 		}.start();
 	}
@@ -482,7 +483,7 @@ public class SelectLevelActivity extends Activity implements View.OnClickListene
 
 					TimerTask shutterTimerTask = new ShutterTimerTask();
 
-					t.scheduleAtFixedRate(shutterTimerTask, 50, 50);
+					t.scheduleAtFixedRate(shutterTimerTask, ConfigParams.ANIM_SHUTTER_DELAY, ConfigParams.ANIM_SHUTTER_DELAY);
 				}
 			}.start();
 

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.oblatro.english.lite.warship.common.ConfigParams;
 import com.oblatro.english.lite.warship.util.CommonUtil;
 import com.oblatro.english.lite.warship.util.SaveSettingsScores;
 import com.oblatro.english.lite.warship.util.SoundManager;
@@ -134,7 +135,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 	    		public void run() {
 	    		    	Timer timer = new Timer();
 	    		    	TimerTask t = new ShutterTimerTask();
-	    		    	timer.scheduleAtFixedRate(t,50,50);
+	    		    	timer.scheduleAtFixedRate(t,ConfigParams.ANIM_SHUTTER_DELAY,ConfigParams.ANIM_SHUTTER_DELAY);
 	    			}
 	    		};
 		 timerThread.start();
