@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.oblatro.english.lite.warship.common.ConfigParams;
 import com.oblatro.english.lite.warship.common.GameSettings;
 import com.oblatro.english.lite.warship.util.CommonUtil;
+import com.oblatro.english.lite.warship.util.LevelsInfo;
 import com.oblatro.english.lite.warship.util.SoundManager;
 
 import java.util.Timer;
@@ -115,19 +116,19 @@ public class DifficultyActivity extends Activity implements
 			case R.id.btnDiffEasy:
 				CommonUtil.fadeButton(v,getApplication().getResources().getDrawable(R.drawable.easy),100);
 				SoundManager.playClick();
-				GameSettings.selectedDifficulty = 0;
+				GameSettings.selectedDifficulty = LevelsInfo.LEVEL_EASY;
 				switchPage(SelectLevelActivity.class);
 				break;
 			case R.id.btnDiffMed:
 				CommonUtil.fadeButton(v,getApplication().getResources().getDrawable(R.drawable.medium),100);
 				SoundManager.playClick();
-				GameSettings.selectedDifficulty = 1;
+				GameSettings.selectedDifficulty = LevelsInfo.LEVEL_MEDIUM;
 				switchPage(SelectLevelActivity.class);
 				break;
 			case R.id.btnDiffHard:
 				CommonUtil.fadeButton(v,getApplication().getResources().getDrawable(R.drawable.hard),100);
 				SoundManager.playClick();
-				GameSettings.selectedDifficulty = 2;
+				GameSettings.selectedDifficulty = LevelsInfo.LEVEL_HARD;
 				switchPage(SelectLevelActivity.class);
 				break;
 		}

@@ -474,9 +474,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
         //reset timer values
         min = 0;
         sec = 0;
-        if (GameSettings.selectedGameMode == 1) {
-            min = 2;
-            sec = 0;
+        if (GameSettings.selectedGameMode == LevelsInfo.CHALLENGE_MODE) {
+            min = ConfigParams.CHALLENGE_MODE_MIN;
+            sec = ConfigParams.CHALLENGE_MODE_SEC;
         }
 
         /**
@@ -767,7 +767,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
             obj = itr.next();
 
             str = LevelsInfo.arrType[obj.type];
-            if (obj.type != 0) {
+            if (obj.type != LevelsInfo.MAINCAR_TYPE) {
                 str += GameSettings.gameBlockTypeIndex;
             }
             GamePlayParams.images[ctr] = new GamePiece(BitmapFactory.decodeResource(getResources(),
@@ -775,7 +775,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
                     obj.position - 1, obj.type, ctr);
 
             // used to set mainCarIndex variable
-            if (obj.type == 0) {
+            if (obj.type == LevelsInfo.MAINCAR_TYPE) {
                 GamePlayParams.mainCarIndex = ctr;
             }
 
@@ -1012,9 +1012,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
 
         min = 0;
         sec = 0;
-        if (GameSettings.selectedGameMode == 1) {
-            min = 2;
-            sec = 0;
+        if (GameSettings.selectedGameMode == LevelsInfo.CHALLENGE_MODE) {
+            min = ConfigParams.CHALLENGE_MODE_MIN;
+            sec = ConfigParams.CHALLENGE_MODE_SEC;
         }
 
         gv.refresh();
@@ -1078,7 +1078,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
     private void registerScores() {
 
         int temp;
-        if (GameSettings.selectedGameMode == 1) {
+        if (GameSettings.selectedGameMode == LevelsInfo.CHALLENGE_MODE) {
             temp = 120;
             temp -= (min * 60 + sec);
         } else {
@@ -1090,7 +1090,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
     }
 
     private void setTime() {
-        if (GameSettings.selectedGameMode == 1) {
+        if (GameSettings.selectedGameMode == LevelsInfo.CHALLENGE_MODE) {
             sec--;
             if (sec < 0) {
                 min--;

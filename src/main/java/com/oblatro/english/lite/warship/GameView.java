@@ -69,7 +69,7 @@ public class GameView extends View implements View.OnTouchListener{
         else if(event.getAction() ==  MotionEvent.ACTION_MOVE) {
         	if(draggedStatus && (GamePlayParams.selectedIndex!=-1)) {        		
         		GamePiece tempGamePiece = GamePlayParams.images[GamePlayParams.selectedIndex];
-        		if(LevelsInfo.typeMovement[tempGamePiece._type]==0) {
+        		if(LevelsInfo.typeMovement[tempGamePiece._type]==LevelsInfo.MOVE_HORIZONTAL) {
         			int tempI = calculateI(newX, tempGamePiece, 0);        			
         			if(tempI>=0&&tempI<GamePlayParams.gridSize&&(GamePlayParams.cellStatus[tempI][tempGamePiece._j]==GamePlayParams.selectedIndex||GamePlayParams.cellStatus[tempI][tempGamePiece._j]==-1)) {
         				tempGamePiece._x = newX - (GamePlayParams.piece_size *  LevelsInfo.typeXSize[tempGamePiece._type])/2;
@@ -125,7 +125,7 @@ public class GameView extends View implements View.OnTouchListener{
 			startY = tempGamePiece._j;
 			endX = temp;
 			endY = calculateJ(y, tempGamePiece, 0);
-			if(LevelsInfo.typeMovement[tempGamePiece._type]==0) {
+			if(LevelsInfo.typeMovement[tempGamePiece._type]==LevelsInfo.MOVE_HORIZONTAL) {
 				temp = chkHorizontalStatus(tempGamePiece, endX);
 				if(temp!=-1) {
 					size = LevelsInfo.typeXSize[tempGamePiece._type];

@@ -190,7 +190,7 @@ public class SelectLevelActivity extends Activity implements View.OnClickListene
 			startParsingThread();
 			CommonUtil.fadeButton(v,getApplication().getResources().getDrawable(R.drawable.alertbut),100);
 			SoundManager.playClick();
-			GameSettings.selectedGameMode=0;
+			GameSettings.selectedGameMode=LevelsInfo.RELAX_MODE;
 			GameSettings.selectedLevel=levelSelected;
 			break;
 		case R.id.btnSelLevelChallenge:
@@ -200,7 +200,7 @@ public class SelectLevelActivity extends Activity implements View.OnClickListene
 			startParsingThread();
 			CommonUtil.fadeButton(v,getApplication().getResources().getDrawable(R.drawable.alertbut),100);
 			SoundManager.playClick();
-			GameSettings.selectedGameMode=1;
+			GameSettings.selectedGameMode=LevelsInfo.CHALLENGE_MODE;
 			GameSettings.selectedLevel=levelSelected;
 			break;
 
@@ -217,13 +217,13 @@ public class SelectLevelActivity extends Activity implements View.OnClickListene
 				runOnUiThread(enableProgressBar);
 				try {
 					switch (GameSettings.selectedDifficulty) {
-					case 0:
+					case LevelsInfo.LEVEL_EASY:
 						LevelsInfo.loadEasyLevels(SelectLevelActivity.this);
 						break;
-					case 1:
+					case LevelsInfo.LEVEL_MEDIUM:
 						LevelsInfo.loadMediumLevels(SelectLevelActivity.this);
 						break;
-					case 2:
+					case LevelsInfo.LEVEL_HARD:
 						LevelsInfo.loadHardLevels(SelectLevelActivity.this);
 						break;
 					}
@@ -258,14 +258,14 @@ public class SelectLevelActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			txtLevel1.setText(digit1 + "");
 			txtLevel2.setText(digit2 + "");
-			txtTimeChl.setText(SaveSettingsScores.getTimeString(1, levelSelected,
+			txtTimeChl.setText(SaveSettingsScores.getTimeString(LevelsInfo.CHALLENGE_MODE, levelSelected,
 					GameSettings.selectedDifficulty));
-			txtTimeRlx.setText(SaveSettingsScores.getTimeString(0, levelSelected,
+			txtTimeRlx.setText(SaveSettingsScores.getTimeString(LevelsInfo.RELAX_MODE, levelSelected,
 					GameSettings.selectedDifficulty));
 
-			txtMoveChl.setText(SaveSettingsScores.getMovesString(1, levelSelected,
+			txtMoveChl.setText(SaveSettingsScores.getMovesString(LevelsInfo.CHALLENGE_MODE, levelSelected,
 					GameSettings.selectedDifficulty));
-			txtMoveRlx.setText(SaveSettingsScores.getMovesString(0, levelSelected,
+			txtMoveRlx.setText(SaveSettingsScores.getMovesString(LevelsInfo.RELAX_MODE, levelSelected,
 					GameSettings.selectedDifficulty));
 		}
 	};
