@@ -73,7 +73,7 @@ public class Server {
             InputStreamReader isr = new InputStreamReader(fis);
 
 
-            char[] inputBuffer = new char[(int) fis.available()];
+            char[] inputBuffer = new char[fis.available()];
             isr.read(inputBuffer);
             String file_content = new String(inputBuffer);
             if(file_content.toString().equalsIgnoreCase(REGISTERED_TAG)){

@@ -169,12 +169,12 @@ public class GameView extends View implements View.OnTouchListener{
 	
 	private int calculateI(int x, GamePiece tempGamePiece, int diff) {
 		int temp = ((x-GamePlayParams.leftGrid)/GamePlayParams.piece_size);
-		return (temp>tempGamePiece._i)?diff+(x-GamePlayParams.leftGrid + (int)(GamePlayParams.piece_size*LevelsInfo.typeXSize[tempGamePiece._type])/2)/GamePlayParams.piece_size:(x-GamePlayParams.leftGrid - (int)(GamePlayParams.piece_size*LevelsInfo.typeXSize[tempGamePiece._type])/2)/GamePlayParams.piece_size - diff;
+		return (temp>tempGamePiece._i)?diff+(x-GamePlayParams.leftGrid + (GamePlayParams.piece_size*LevelsInfo.typeXSize[tempGamePiece._type])/2)/GamePlayParams.piece_size:(x-GamePlayParams.leftGrid - (GamePlayParams.piece_size*LevelsInfo.typeXSize[tempGamePiece._type])/2)/GamePlayParams.piece_size - diff;
 	}
 	
 	private int calculateJ(int y, GamePiece tempGamePiece, int diff) {
 		int temp = ((y-GamePlayParams.topGrid)/GamePlayParams.piece_size);
-		return (temp>tempGamePiece._j)?diff+(y-GamePlayParams.topGrid + (int)(GamePlayParams.piece_size*LevelsInfo.typeYSize[tempGamePiece._type])/2)/GamePlayParams.piece_size:(y-GamePlayParams.topGrid - (int)(GamePlayParams.piece_size*LevelsInfo.typeYSize[tempGamePiece._type])/2)/GamePlayParams.piece_size - diff;
+		return (temp>tempGamePiece._j)?diff+(y-GamePlayParams.topGrid + (GamePlayParams.piece_size*LevelsInfo.typeYSize[tempGamePiece._type])/2)/GamePlayParams.piece_size:(y-GamePlayParams.topGrid - (GamePlayParams.piece_size*LevelsInfo.typeYSize[tempGamePiece._type])/2)/GamePlayParams.piece_size - diff;
 	}
 	
 	private int chkHorizontalStatus(GamePiece tempGamePiece, int endX) {

@@ -6,8 +6,7 @@ import android.view.View;
 public class CommonUtil {
 
 	public static void  fadeButton(View v,  Drawable d,int alpha){
-		 Drawable buttonDrawable=null;
-			    buttonDrawable= d.mutate();
+		Drawable buttonDrawable = d.mutate();
 		  buttonDrawable.setAlpha(alpha);
 		  v.setBackgroundDrawable(buttonDrawable);
 	}

@@ -80,7 +80,7 @@ public class SoundManager
     }
 
     public static void playAero() {
-        mAero.setVolume((float)jetVolume/100.0f,(float)jetVolume/100.0f);
+        mAero.setVolume(jetVolume/100.0f,jetVolume/100.0f);
         //play sound
         mAero.start();
     }
