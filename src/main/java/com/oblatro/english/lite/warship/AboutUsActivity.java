@@ -45,8 +45,8 @@ public class AboutUsActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.aboutus);
 		
 		btnAboutUsBack = (ImageButton)findViewById(R.id.btnAboutUsBack);
-		btnAboutUsMoreGames = (ImageButton)findViewById(R.id.btnAboutusContactUs);
-		btnAboutUsContactUs = (ImageButton)findViewById(R.id.btnAboutusMoreGames);
+		btnAboutUsMoreGames = (ImageButton)findViewById(R.id.btnAboutusMoreGames);
+		btnAboutUsContactUs = (ImageButton)findViewById(R.id.btnAboutusContactUs);
 		btnAboutUsBack.setOnClickListener(this);
 		btnAboutUsMoreGames.setOnClickListener(this);
 		btnAboutUsContactUs.setOnClickListener(this);

@@ -267,8 +267,8 @@ public class GameView extends View implements View.OnTouchListener{
 						gameFinish = true;
 						SoundManager.playAero();
 						  Timer timer = new Timer();
-						  MoveMainCarTimer alertTimerTask = new MoveMainCarTimer();
-						  timer.scheduleAtFixedRate(alertTimerTask, ConfigParams.ANIM_MOVE_MAIN_CAR_DELAY, ConfigParams.ANIM_MOVE_MAIN_CAR_DELAY);						  
+						  MoveMainCarTimer moveMainCarTimer = new MoveMainCarTimer();
+						  timer.scheduleAtFixedRate(moveMainCarTimer, ConfigParams.ANIM_MOVE_MAIN_CAR_DELAY, ConfigParams.ANIM_MOVE_MAIN_CAR_DELAY);						  
 					}
 				}			
 		};
