@@ -387,6 +387,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener {
         Log.v("$````$", "onCreate: onCreate() : ");
         super.onCreate(savedInstanceState);
         createCalled = true;
+        activityPause = false;
 
         //This is used to handle screen off
         final IntentFilter theFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);

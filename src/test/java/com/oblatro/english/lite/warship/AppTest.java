@@ -75,9 +75,25 @@ public abstract class AppTest {
 
 	/** Opens a screen as the phone does for the intent that started it. */
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		return build(screen, intent).setup().get();
+	}
+
+	/** Builds a screen for the test to take through its start; it closes with the test. */
+	static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
 		opened.add(controller);
-		return controller.get();
+		return controller;
+	}
+
+	/** Closes an opened screen as the phone does when the player leaves it. */
+	static void leave(Activity screen) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == screen) {
+				controller.pause().stop().destroy();
+				opened.remove(controller);
+				return;
+			}
+		}
 	}
 
 	/** What SplashActivity does at start: labels in onCreate, then sounds and preferences. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.oblatro.english.lite.warship.common.GamePlayParams;
 import com.oblatro.english.lite.warship.util.LevelsInfo;
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Easy level 1, cells as (column,row): the main ship (piece 0) on (1,2)-(2,2); across, piece 1 on (2,1)-(3,1),
@@ -232,6 +234,25 @@ public class GamePlayActivityTest extends AppTest {
 		waitForAlert(game, R.id.viewGameFinishedAlert, true);
 		click(game, R.id.btnGameMenu);
 		nextScreen(game, MenuActivity.class);
+	}
+
+	@Test
+	public void aGameBuiltAfterLeavingAnotherHoldsEachPieceInItsCells() throws Exception {
+		leave(startGame(EASY, 2, RELAX));
+		// the host may resume a new screen only after its pieces have been loaded
+		ActivityController<GamePlayActivity> next = build(GamePlayActivity.class, null).create().start();
+		next.get().threadLoadImages.join();
+		next.resume();
+		waitFor("the board", () -> ((ViewGroup) next.get().findViewById(R.id.viewGameHolder)).getChildCount() == 1);
+		for (int k = 0; k < GamePlayParams.noPieces; k++) {
+			GamePiece piece = GamePlayParams.images[k];
+			int col = piece._position % GamePlayParams.gridSize, row = piece._position / GamePlayParams.gridSize;
+			for (int i = 0; i < LevelsInfo.typeXSize[piece._type]; i++) {
+				for (int j = 0; j < LevelsInfo.typeYSize[piece._type]; j++) {
+					assertEquals("cell (" + (col + i) + "," + (row + j) + ")", k, cell(col + i, row + j));
+				}
+			}
+		}
 	}
 
 	private static void screen(String action) {
